@@ -8,6 +8,7 @@ import com.google.common.base.Preconditions;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.ManyToOne;
+import javax.persistence.Table;
 import javax.persistence.Transient;
 
 /**
@@ -15,6 +16,7 @@ import javax.persistence.Transient;
  * decrypted text is cached in a transient field.
  */
 @Entity
+@Table(name = "sdm_rcuser_cred")
 @Key({ "rcinstance", "userId" })
 public class RCUserCred extends SynergyKeyedEntity<RCUserCred> {
 
