@@ -26,7 +26,7 @@ public class DetailsViewService extends APersistenceService implements IDetailsV
     @Override
     @SuppressWarnings("unchecked")
     public List<DetailsTab> findTabsByLabel(String label) {
-        return criteria(DetailsTab.class).add(Restrictions.eq("label", label)).list();
+        return criteria(DetailsTab.class).add(Restrictions.eq("label", label)).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY).list();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DetailsViewService extends APersistenceService implements IDetailsV
     @Override
     @SuppressWarnings("unchecked")
     public List<DetailsTab> findAllTabs() {
-        return criteria(DetailsTab.class).list();
+        return criteria(DetailsTab.class).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY).list();
     }
     
     @Override
