@@ -108,6 +108,12 @@ public class ApplicationAuthServiceTest extends PersistenceTest {
 	@Test
 	public void migrationCopiesTheOldPasswordColumnOnlyAtTheInitialRevision() {
 		long credId = service.findCredForUser(instanceWithUser("app-4", 300, "dave", "new").id(), 300).getId();
+		long instances = service.countInstances();
+		service.save(new RCAppInstance("app-5"));
+		service.migratePost(IAppAuthService.REV_INITIAL_INSTALL);
+		commit();
+		assertEquals("without the old column the migration fails and is rolled back", instances, service.countInstances());
+
 		Factory.getInstance(Session.class).createSQLQuery("ALTER TABLE sdm_rcuser_cred ADD COLUMN IF NOT EXISTS password VARCHAR(250)")
 				.executeUpdate();
 		Factory.getInstance(Session.class).createSQLQuery("UPDATE sdm_rcuser_cred SET password = :password WHERE id = :id")
