@@ -11,8 +11,14 @@ import com.obviro.synergy.dm.auth.impl.ApplicationAuthService;
 import com.obviro.synergy.dm.auth.model.RCAppInstance;
 import com.obviro.synergy.dm.auth.model.RCUserCred;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.hibernate.Session;
 import org.junit.Test;
@@ -41,13 +47,14 @@ public class ApplicationAuthServiceTest extends PersistenceTest {
 		RCAppInstance instance = new RCAppInstance("app-1");
 		instance.addServer("srv-1");
 		instance.addServer("srv-1");
-		instance.addUserCredential(100, "alice", "secret");
+		instance.addUserCredential(100, "alice", "old");
 		service.save(instance);
 		commit();
 		long id = instance.id();
 
 		RCAppInstance stored = service.findInstanceById(id);
 		stored.addUserCredential(101, "bob", "pw");
+		stored.addUserCredential(100, "alice", "secret");
 		commit();
 		stored.addServer("srv-2");
 		service.save(stored);
@@ -110,9 +117,25 @@ public class ApplicationAuthServiceTest extends PersistenceTest {
 		long credId = service.findCredForUser(instanceWithUser("app-4", 300, "dave", "new").id(), 300).getId();
 		long instances = service.countInstances();
 		service.save(new RCAppInstance("app-5"));
+		List<LogRecord> logged = new ArrayList<LogRecord>();
+		Logger.getLogger(ApplicationAuthService.class.getName()).addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				logged.add(record);
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
 		service.migratePost(IAppAuthService.REV_INITIAL_INSTALL);
 		commit();
 		assertEquals("without the old column the migration fails and is rolled back", instances, service.countInstances());
+		assertEquals(Level.SEVERE, logged.get(0).getLevel());
 
 		Factory.getInstance(Session.class).createSQLQuery("ALTER TABLE sdm_rcuser_cred ADD COLUMN IF NOT EXISTS password VARCHAR(250)")
 				.executeUpdate();

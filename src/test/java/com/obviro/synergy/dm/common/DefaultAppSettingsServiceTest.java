@@ -131,6 +131,20 @@ public class DefaultAppSettingsServiceTest extends PersistenceTest {
 		assertEquals("other-node", nextEvent().getClusterNodeId());
 		assertEquals("red", service.getGlobalSettings().getProperty("color"));
 		service.unregisterListener(failing);
+
+		class NotifiedOnce implements IPortalEventListener {
+			@Override
+			public void receive(IPortalEvent event) {
+				service.unregisterListener(this);
+				events.add(event);
+			}
+		}
+		service.registerListener(new NotifiedOnce());
+		service.registerListener(new NotifiedOnce());
+		Events.sendMessage(IAppSettingsService.DESTINATION_SETTING_CHANGE, Events.createPayload());
+		for (int listener = 0; listener < 3; listener++) {
+			nextEvent();
+		}
 	}
 
 	@Test

@@ -28,6 +28,7 @@ public class ChatPersistenceServiceTest extends PersistenceTest {
 		commit();
 		assertSame(status, service.findUserStatus(10));
 		assertNull(service.findUserStatus(11, false));
+		assertEquals(11, service.findUserStatus(11).getUserId());
 
 		status.setOnline(true);
 		status.setMessage("away");

@@ -6,6 +6,7 @@ import com.obviro.synergy.dm.auth.IAppAuthService;
 import com.obviro.synergy.dm.auth.model.RCAppInstance;
 import com.obviro.synergy.dm.auth.model.RCUserCred;
 import com.obviro.synergy.persistence.APersistenceService;
+import com.liferay.portal.kernel.log.LogFactoryUtil;
 
 import java.util.List;
 
@@ -169,6 +170,7 @@ public class ApplicationAuthService extends APersistenceService implements IAppA
 			}
 			
 		}catch(Throwable t){
+			LogFactoryUtil.getLog(getClass()).error("Password migration failed and is rolled back", t);
 			Factory.getInstance(IUnitOfWork.class).rollback();
 		}
 	}

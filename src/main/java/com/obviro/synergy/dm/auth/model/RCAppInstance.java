@@ -107,9 +107,10 @@ public class RCAppInstance extends SynergyEntity {
 
 	/**
 	 * Adding a credential for a user that already has one replaces the map entry with a new
-	 * RCUserCred.
+	 * RCUserCred; on a persisted instance the stored one is deleted first.
 	 */
 	public void addUserCredential(long userId, String username, String password) {
+		removeUser(userId);
 		if (credentials == null) {
 			credentials = Maps.newHashMap();
 		}

@@ -34,7 +34,7 @@ public class DefaultAppSettingsService extends APersistenceService implements IA
 	final private static Log LOG = LogFactoryUtil.getLog(DefaultAppSettingsService.class);
 
 	private static ConcurrentMap<String, AppSettings> cache = new ConcurrentHashMap<String, AppSettings>();
-	private static Set<IPortalEventListener> listeners = Sets.newHashSet();
+	private static Set<IPortalEventListener> listeners = Sets.newConcurrentHashSet();
 
 	/**
 	 * Creating the destination before registering ensures the listener has somewhere to attach.

@@ -37,9 +37,10 @@ public class ChatPersistenceService extends APersistenceService implements IChat
 	
 	@Override
 	public <T extends IChatStatus> T findUserStatus(long userId, boolean createIfNotExists) {
-		// A cached null also counts as present, so a lookup with createIfNotExists=false can keep
-		// returning null for up to 20 minutes even after a row is created.
-		if(statusCache.containsKey(userId)) {
+		// A cached null counts as present only when no creation is asked for, so a lookup with
+		// createIfNotExists=false can keep returning null for up to 20 minutes even after a row is
+		// created.
+		if(statusCache.containsKey(userId) && (statusCache.get(userId) != null || !createIfNotExists)) {
 			return (T) statusCache.get(userId);
 		}
 		
@@ -47,14 +48,14 @@ public class ChatPersistenceService extends APersistenceService implements IChat
 				.add(Restrictions.eq("userId", userId))
 				.uniqueResult();
 		
-		// When creation fails the error is only printed, and status stays the unsaved instance,
-		// which is still cached and returned.
+		// When creation fails the error is printed and null is cached and returned.
 		if(status == null && createIfNotExists) {	
 			try {
 				status = new ChatStatus(userId, false, null, false, false, null);
 				getSession().save(status);
 			} catch (Throwable t) {
 				t.printStackTrace();
+				status = null;
 			}
 		}
 		
@@ -135,11 +136,17 @@ public class ChatPersistenceService extends APersistenceService implements IChat
 	public void deleteAll(long userId) {
 		IUnitOfWork uow = Factory.getInstance(IUnitOfWork.class);
 		
-		// Messages go before the status row, and the cache entry is dropped before commit; all
-		// three happen in one unit of work.
+		// Messages go before their shared assets and the status row, and the cache entry is dropped
+		// before commit; all happen in one unit of work.
+		List<Long> assetIds = query("SELECT c.asset.id FROM ChatMessage c WHERE (c.toUser = :userId OR c.fromUser = :userId) AND c.asset IS NOT NULL")
+				.setParameter("userId", userId)
+				.list();
 		query("DELETE FROM ChatMessage WHERE toUser = :userId OR fromUser = :userId")
 				.setParameter("userId", userId)
 				.executeUpdate();
+		if(!assetIds.isEmpty()) {
+			query("DELETE FROM SharedAssetEntity WHERE id IN (:ids)").setParameterList("ids", assetIds).executeUpdate();
+		}
 		
 		query("DELETE FROM ChatStatus WHERE userId = :userId")
 				.setParameter("userId", userId)

@@ -35,6 +35,13 @@ public class WidgetDefinitionServiceTest extends PersistenceTest {
 		assertEquals("footer", stored.getCategories().get(1).getCategory());
 		assertEquals(1, service.count(GeneralWidgetConfig.class));
 
+		stored.getCategories().add(CategorizedAttributes.create("notes", "remark"));
+		stored.setCategories(stored.getCategories());
+		service.save(stored);
+		commit();
+		stored = service.findGeneral("Order", null);
+		assertEquals(Arrays.asList("number", "date", "total", "remark"), stored.getAllAttributes());
+
 		service.delete(stored);
 		commit();
 		assertNull(service.findGeneral("Order", null));

@@ -100,8 +100,10 @@ public class GeneralWidgetConfig extends SynergyKeyedEntity<GeneralWidgetConfig>
 	}
 
 	// Clears and refills the same list instance so the persistence layer keeps tracking the
-	// managed collection. Null or empty input leaves no categories.
+	// managed collection. Null or empty input leaves no categories. The input is copied before the
+	// clear, as it may be the list that getCategories returned.
 	public void setCategories(List<CategorizedAttributes> categories) {
+		categories = categories != null ? Lists.newArrayList(categories) : null;
 		this.categories.clear();
 
 		if (CollectionUtils.isNotEmpty(categories)) {
