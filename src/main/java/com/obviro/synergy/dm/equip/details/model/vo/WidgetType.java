@@ -17,12 +17,13 @@ public enum WidgetType implements IValueEnum<Integer> {
 	}
 
 	/**
-	 * Any value other than 1 or 2, including negative or unknown values, falls back to ENTITY.
+	 * Any value other than GENERAL's or CUSTOM's, including negative or unknown values, falls back
+	 * to ENTITY.
 	 */
 	public static WidgetType resolve(int value) {
-		if (value == 1) {
+		if (value == GENERAL.value) {
 			return GENERAL;
-		} else if (value == 2) {
+		} else if (value == CUSTOM.value) {
 			return CUSTOM;
 		} else {
 			return ENTITY;
