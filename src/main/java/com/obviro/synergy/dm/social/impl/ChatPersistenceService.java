@@ -76,18 +76,18 @@ public class ChatPersistenceService extends APersistenceService implements IChat
 	}
 	
 	@Override
-	public <T extends IChatMessage> List<T> findMessages(long toUserId, long fromUserId) {
-		return findMessages(toUserId, fromUserId, -1);
+	public <T extends IChatMessage> List<T> findMessages(long fromUserId, long toUserId) {
+		return findMessages(fromUserId, toUserId, -1);
 	}
 
 	@Override
-	public <T extends IChatMessage> List<T> findMessages(long toUserId, long fromUserId, int maxResults) {
+	public <T extends IChatMessage> List<T> findMessages(long fromUserId, long toUserId, int maxResults) {
 		// Both ids are in one IN list, so messages in either direction match, plus any message a
 		// user sent to themselves; newest first.
 		Query q = query("SELECT c FROM ChatMessage c WHERE (c.fromUser IN (:users) AND c.toUser IN (:users)) ORDER BY c.created DESC")
-				.setParameterList("users", new Long[] {toUserId, fromUserId});
+				.setParameterList("users", new Long[] {fromUserId, toUserId});
 		
-		// Zero or negative means no limit; findMessages(to, from) passes -1.
+		// Zero or negative means no limit; findMessages(from, to) passes -1.
 		if(maxResults > 0) {
 			q.setMaxResults(maxResults);
 		}
