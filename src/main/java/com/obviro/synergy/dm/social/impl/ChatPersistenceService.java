@@ -92,7 +92,7 @@ public class ChatPersistenceService extends APersistenceService implements IChat
 			q.setMaxResults(maxResults);
 		}
 		
-		return (List<T>) q.list();
+		return q.list();
 	}
 	
 	@Override
