@@ -31,9 +31,6 @@ public class AppSettings {
 		return delegate;
 	}
 
-	/**
-	 * The setters hand back the previous value stored under the key, or null.
-	 */
 	public String getProperty(String key, String defaultValue) {
 		return delegate.getProperty(key, defaultValue);
 	}
@@ -101,6 +98,9 @@ public class AppSettings {
 		return delegate.isEmpty();
 	}
 
+	/**
+	 * The setters hand back the previous value stored under the key, or null.
+	 */
 	public Object setProperty(String key, String value) {
 		return delegate.setProperty(key, value);
 	}
